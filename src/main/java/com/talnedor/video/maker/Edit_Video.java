@@ -1,0 +1,743 @@
+package com.talnedor.video.maker;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import androidx.cardview.widget.CardView;
+
+import com.talnedor.video.maker.Retrofit.APIClient;
+import com.talnedor.video.maker.Retrofit.Rest;
+import com.talnedor.video.maker.Retrofit.Sucess_PayTM_Model;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.vaibhavlakhera.circularprogressview.CircularProgressView;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.StickerView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.math.BigInteger;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+import nl.bravobit.ffmpeg.FFmpeg;
+import nl.bravobit.ffmpeg.FFprobe;
+import nl.bravobit.ffmpeg.FFtask;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class Edit_Video extends Activity {
+    CircularProgressView progressView;
+    public static final int REQUEST_PICK = 9162;
+    /**
+     * Static, so the cropped image path is shared across instances of this activity.
+     */
+    public static String img_Path;
+    String imageWidth, imageHeight, zoomStart, zoomDuration, startingPoint, videoResolution, videoWatermark, videoTitle;
+    long videoDuration;
+    int pausedPosition = 0;
+    CardView saveVideoCard;
+    ImageView playPauseButton, galleryButton;
+    RelativeLayout exportLayout, playingStatus;
+    Animation shakeAnimation;
+
+
+    String outputVideoPath = "";
+    Handler handler = new Handler();
+    private AdView mAdView;
+    ExportTask exportTask;
+    int videoHeight, videoWidth;
+    int lastProgress = 0;
+
+    public StickerView sticker_view;
+    FFmpeg ffmpeg;
+    String outputPath;
+    InterstitialAd interstitialAd;
+    Runnable saveCompleteRunnable = new SaveCompleteRunnable();
+    /**
+     * Matches FFmpeg's "time=HH:MM:SS.cc" progress field. The unescaped '.' matches any character.
+     */
+    String timeRegex = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
+
+
+    private VideoView videoView;
+
+
+    FFtask ffmpegTask;
+
+
+    private void beginCrop(Uri source) {
+        // The width and height extras are float strings, rounded to whole pixels.
+        cropWidth = Math.round(Float.parseFloat(imageWidth));
+        cropHeight = Math.round(Float.parseFloat(imageHeight));
+
+        // Reduces the crop ratio to lowest terms: 1080x1920 has a gcd of 120, giving 9:16. Both
+        // sizes must not be 0, because gcd(0,0) is 0 and the division would throw.
+        int divisor = gcdThing(cropWidth, cropHeight);
+
+        Uri outputUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
+        CropImage.activity(source).setAspectRatio(cropWidth / divisor, cropHeight / divisor)
+                .start(this);
+
+    }
+
+    int cropWidth, cropHeight;
+
+
+    private void export_process() {
+        videoView.pause();
+
+        sticker_view.setSaveEnabled(!sticker_view.isSaveEnabled());
+        // Locks the stickers so the saved overlay matches what gets exported.
+        sticker_view.setLocked(true);
+
+        File folder = new File(Environment.getExternalStorageDirectory().toString(), getResources().getString(R.string.app_name));
+        folder.mkdirs();
+        // The leading dot hides the file by the usual file system convention. Any earlier copy is
+        // deleted first, so save writes a fresh image.
+        String images = ".Photo Sticker_1";
+        File file = new File(folder, images + ".png");
+        if (file.exists()) {
+            file.delete();
+        }
+        sticker_view.setDrawingCacheEnabled(true);
+        sticker_view.buildDrawingCache();
+        sticker_view.save(file);
+
+        // This PNG is used as both input 1 and input 3, and deleteImage removes it after the
+        // export.
+        outputPath = file.getPath();
+
+        // A visible exportLayout is the "export running" state. Touch, save, gallery, back and
+        // onResume all check it.
+        exportLayout.setVisibility(View.VISIBLE);
+        playingStatus.setVisibility(View.GONE);
+
+        if (FFmpeg.getInstance(Edit_Video.this).isSupported()) {
+            versionFFmpeg();
+        }
+
+        if (FFprobe.getInstance(Edit_Video.this).isSupported()) {
+            versionFFprobe();
+        }
+
+        // execute in doInBackground starts FFmpeg without waiting for it. Progress and the result
+        // arrive through Executable.
+        ffmpeg = FFmpeg.getInstance(getApplicationContext());
+        exportTask = new ExportTask();
+        exportTask.execute();
+    }
+
+
+    private void fire_Command(String[] query) {
+        try {
+            // The task is kept so the back-press dialog can kill this run.
+            ffmpegTask = ffmpeg.execute(query, new Executable());
+
+        } catch (Exception e) {
+        }
+    }
+
+
+    private static int gcdThing(int a, int b) {
+        BigInteger b1 = BigInteger.valueOf(a);
+        BigInteger b2 = BigInteger.valueOf(b);
+        BigInteger gcd = b1.gcd(b2);
+        return gcd.intValue();
+    }
+
+
+    private void load_banner() {
+        mAdView = findViewById(R.id.ad_view);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+    }
+
+
+    private void load_ffmpeg() {
+
+    }
+
+
+    /**
+     * Runs after a successful export. It removes the temporary images, ends the export state and
+     * unlocks the stickers. sendPost then opens the player only if the server answers
+     * successfully.
+     */
+    class SaveCompleteRunnable implements Runnable {
+        @SuppressLint("WrongConstant")
+        @Override
+        public void run() {
+            Toast.makeText(Edit_Video.this, "Video Saved in Gallery.", 0).show();
+            handler.removeCallbacks(saveCompleteRunnable);
+
+            deleteImage();
+
+            exportLayout.setVisibility(View.GONE);
+            sticker_view.setLocked(false);
+            sendPost(videoTitle);
+
+        }
+    }
+
+    public class ExportTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected void onPreExecute() {
+        }
+
+        protected Void doInBackground(Void... voids) {
+            return runFfmpegExport(voids);
+        }
+
+        @SuppressLint({"SdCardPath", "WrongConstant"})
+        protected Void runFfmpegExport(Void... voids) {
+            // The timestamp goes down to the second, which gives each export its own file name.
+            String timeStamp = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss").format(Calendar.getInstance().getTime());
+
+            final StringBuilder exportedOutputPath = new StringBuilder();
+            exportedOutputPath.append(Environment.getExternalStorageDirectory().getAbsolutePath());
+            exportedOutputPath.append("/");
+            exportedOutputPath.append(getResources().getString(R.string.app_name));
+            exportedOutputPath.append("/video_");
+            exportedOutputPath.append(timeStamp);
+            exportedOutputPath.append(".mp4");
+
+            StringBuilder sb = new StringBuilder();
+
+            // Input order fixes the stream indexes used by the filter graph: 0 is the source
+            // video, 1 and 3 the sticker PNG, 2 the cropped image, 4 the watermark. Reordering
+            // these breaks every [n:v] reference below.
+            sb.append("-i&");
+            sb.append(Start.picturePath);
+            sb.append("&-i&");
+            sb.append(outputPath);
+            sb.append("&-i&");
+            sb.append(img_Path);
+            sb.append("&-i&");
+            sb.append(outputPath);
+            sb.append("&-i&");
+            sb.append(videoWatermark);
+
+            String videoScale = String.valueOf(videoWidth) + ":" + String.valueOf(videoHeight);
+            // The watermark is placed at the same offset on both axes, derived from the video height
+            String startExportVideo = "-filter_complex&[1:v]scale=" + videoScale + "[ovr1];"
+                    + "[2:v]scale=" + videoScale + "[ovr2];"
+                    + "[3:v]scale=" + videoScale + "[ovr3];"
+                    + "[4:v]scale=" + String.valueOf(videoHeight * 0.125) + ":" + String.valueOf(videoHeight * 0.125) + "[ovr4];"
+                    + "[0:v][ovr1]overlay=y=H-h:enable='between(t," + startingPoint + "," + zoomStart + ")'[int];"
+                    + "[int][ovr2]overlay=y=H-h:enable='between(t," + zoomStart + "," + String.valueOf(Float.parseFloat(zoomStart) + Float.parseFloat(zoomDuration)) + ")'[int2];"
+                    + "[int2][ovr3]overlay=y=H-h:enable='gt(t," + String.valueOf(Float.parseFloat(zoomStart) + Float.parseFloat(zoomDuration)) + ")'[int3];"
+                    + "[int3][ovr4]overlay=" + String.valueOf(videoHeight * 0.049) + ":" + String.valueOf(videoHeight * 0.049) + ":enable='gt(t,0)'&";
+
+            // The trailing '&' makes the output path, appended next, the last argument. -s resizes
+            // the output to videoResolution.
+            String qualityExport = "-strict&experimental&-vcodec&libx264&-preset&ultrafast&-crf&24&-acodec&aac&-ar&44100&-b&36000k&-s&" + videoResolution + "&-metadata:s:v:0&rotate=0&";
+            sb.append(startExportVideo);
+            sb.append(qualityExport);
+            sb.append(exportedOutputPath);
+
+            // Every argument is joined with '&' and split back here, so each piece between
+            // separators becomes one FFmpeg argument. Paths and values placed in the command must
+            // not contain '&'.
+            String[] query_ = sb.toString().split("&");
+            outputVideoPath = exportedOutputPath.toString();
+
+            Log.println(Log.ASSERT, "cmd_query", query_.toString() + "");
+
+            if (query_.length != 0) {
+                fire_Command(query_);
+            } else {
+                Toast.makeText(getApplicationContext(), "Command Empty", 0).show();
+            }
+            return null;
+        }
+    }
+
+
+    private int progress_matcher(String stringFrame) {
+        Matcher matchTime = Pattern.compile(timeRegex).matcher(stringFrame);
+        int prog = 0;
+        if (!TextUtils.isEmpty(stringFrame) && stringFrame.contains("time=")) {
+            int totalSecond = (int) videoDuration;
+            // Every time= match in the chunk is read, so the last one wins.
+            while (matchTime.find()) {
+                String stringTime = matchTime.group();
+                // Code 61 is '='. This keeps only the "HH:MM:SS.cc" part.
+                String strTime = stringTime.substring(stringTime.lastIndexOf(61) + 1);
+                String[] timeSplit = strTime.split(":");
+
+                float currentTime = Float.valueOf(timeSplit[2])
+                        + ((Float.valueOf(timeSplit[0]) * 3600) + (Float.valueOf(timeSplit[1]) * 60));
+                new StringBuilder().append("totalSecond:").append(currentTime);
+                // Example: with time=00:01:05.50 and a 130 s duration, 65.5*100/130 gives 50. If
+                // videoDuration is 0, the float division gives Infinity, which casts to
+                // Integer.MAX_VALUE, or NaN, which casts to 0.
+                prog = (int) (currentTime * 100 / totalSecond);
+            }
+            lastProgress = prog;
+            return prog;
+        }
+        // A chunk without time= leaves the progress where it was.
+        new StringBuilder().append("not contain time ").append(stringFrame);
+        return lastProgress;
+    }
+
+    private void versionFFmpeg() {
+        FFmpeg.getInstance(Edit_Video.this).execute(new String[]{"-version"}, new ExecuteBinaryResponseHandler() {
+            @Override
+            public void onSuccess(String s) {
+            }
+
+            @Override
+            public void onProgress(String s) {
+
+            }
+        });
+    }
+
+    private void versionFFprobe() {
+        FFprobe.getInstance(Edit_Video.this).execute(new String[]{"-version"}, new ExecuteBinaryResponseHandler() {
+            @Override
+            public void onSuccess(String s) {
+
+            }
+
+            @Override
+            public void onProgress(String s) {
+
+            }
+        });
+    }
+
+    class Executable extends ExecuteBinaryResponseHandler {
+
+        @SuppressLint("WrongConstant")
+        @Override
+        public void onFailure(String s) {
+            Toast.makeText(getApplication(), "failer===" + s, 0).show();
+            Log.println(Log.ASSERT, "failer====", s);
+            exportLayout.setVisibility(View.GONE);
+            // Calls onResume directly to restart the preview. This works now that exportLayout is
+            // gone.
+            onResume();
+        }
+
+        @Override
+        public void onProgress(String s) {
+            final long time = progress_matcher(s);
+
+            new StringBuilder().append("").append(time).toString();
+            // Values over 100 come from the truncated duration or a zero duration. They are
+            // ignored so the view never goes past full.
+            if (time <= 100) {
+                progressView.setProgress((int) time, true);
+            }
+        }
+
+        @Override
+        public void onStart() {
+            MediaPlayer vgal = MediaPlayer.create(Edit_Video.this, Uri.parse(Start.picturePath));
+            // The duration is truncated to whole seconds: 12,900 ms becomes 12. Progress can
+            // therefore pass 100 near the end, and onProgress drops those values.
+            videoDuration = TimeUnit.MILLISECONDS.toSeconds(vgal.getDuration());
+            vgal.release();
+        }
+
+        @Override
+        public void onSuccess(String s) {
+            // Registers the new MP4 so it shows in the gallery. The completion steps run 500 ms
+            // later on the main handler.
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{new File(outputVideoPath).getAbsolutePath()}, new String[]{"mp4"}, null);
+            handler.postDelayed(saveCompleteRunnable, 500);
+        }
+
+        @Override
+        public void onFinish() {
+
+        }
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_export_init));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        // When an interstitial is shown, the export starts only after it is closed. Without a
+        // loaded ad, the save button exports directly.
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                export_process();
+            }
+        });
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.edit_video);
+        load_banner();
+
+        imageWidth = getIntent().getStringExtra("image_width");
+        imageHeight = getIntent().getStringExtra("image_height");
+        videoResolution = getIntent().getStringExtra("video_resolution");
+        videoWatermark = getIntent().getStringExtra("video_watermark");
+        zoomStart = getIntent().getStringExtra("zoom_start");
+        zoomDuration = getIntent().getStringExtra("zoom_duration");
+        startingPoint = getIntent().getStringExtra("starting_point");
+        videoTitle = getIntent().getStringExtra("video_title");
+
+
+        // Saved state replaces the intent extras. Width, height and resolution are restored only
+        // in onRestoreInstanceState.
+        if (savedInstanceState != null) {
+            zoomStart = savedInstanceState.getString("zoom_start");
+            videoTitle = savedInstanceState.getString("video_title");
+            videoWatermark = savedInstanceState.getString("video_watermark");
+            zoomDuration = savedInstanceState.getString("zoom_duration");
+            startingPoint = savedInstanceState.getString("starting_point");
+            Start.picturePath = savedInstanceState.getString("picturePath");
+        }
+
+        shakeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
+        sticker_view = findViewById(R.id.sticker_view);
+        playPauseButton = findViewById(R.id.play_pause);
+        exportLayout = findViewById(R.id.export_video);
+        playingStatus = findViewById(R.id.playing_status);
+        progressView = findViewById(R.id.progress_per);
+        videoView = findViewById(R.id.vv);
+
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        videoView.setVideoURI(Uri.parse(Start.picturePath));
+        videoView.requestFocus();
+        playingStatus.setVisibility(View.GONE);
+        videoView.start();
+        // startingPoint must be a whole number of seconds, because parseInt throws on a value like
+        // "2.5". The filter graph uses the same string as a time in seconds.
+        videoView.seekTo(Integer.parseInt(startingPoint) * 1000);
+
+
+        videoView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (exportLayout.getVisibility() == View.VISIBLE) {
+                    exportLayout.startAnimation(shakeAnimation);
+                    return false;
+                }
+                if (videoView.isPlaying()) {
+                    videoView.pause();
+                    playingStatus.setVisibility(View.VISIBLE);
+                    playPauseButton.setImageResource(R.drawable.ic_play_new);
+                    pausedPosition = videoView.getCurrentPosition();
+                } else {
+                    playingStatus.setVisibility(View.GONE);
+                    playPauseButton.setImageResource(R.drawable.ic_pause_new);
+                    videoView.start();
+                }
+                // Returning false leaves the touch unconsumed.
+                return false;
+            }
+        });
+
+
+        saveVideoCard = findViewById(R.id.save_video);
+        saveVideoCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (exportLayout.getVisibility() == View.VISIBLE) {
+                    exportLayout.startAnimation(shakeAnimation);
+                } else {
+                    // Export needs at least one sticker on the view.
+                    if (sticker_view.getStickerCount() != 0) {
+
+
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
+                        } else {
+                            export_process();
+                        }
+
+                    } else {
+                        Toast.makeText(Edit_Video.this, "Please Add Image First.", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        });
+
+
+        galleryButton = findViewById(R.id.gallery);
+        galleryButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+
+                String toastMsg;
+                if (exportLayout.getVisibility() == View.VISIBLE) {
+                    toastMsg = "Please Wait while Creating Video.";
+                    Toast.makeText(Edit_Video.this, toastMsg, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+                try {
+                    startActivityForResult(intent, REQUEST_PICK);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(Edit_Video.this, R.string.crop__pick_error, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        videoView.pause();
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle outState) {
+        imageWidth = outState.getString("image_width");
+        imageHeight = outState.getString("image_height");
+        videoResolution = outState.getString("video_resolution");
+        videoWatermark = outState.getString("video_watermark");
+        videoTitle = outState.getString("video_title");
+        zoomStart = outState.getString("zoom_start");
+        zoomDuration = outState.getString("zoom_duration");
+        startingPoint = outState.getString("starting_point");
+        Start.picturePath = outState.getString("picturePath");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // While an export runs, resuming must not restart or seek the preview.
+        if (exportLayout.getVisibility() != View.VISIBLE) {
+            playingStatus.setVisibility(View.GONE);
+            videoView.start();
+            videoView.seekTo(Integer.parseInt(startingPoint) * 1000);
+
+            // Sizes the sticker view and export overlay to the video view, centred, so sticker
+            // positions line up with the video frame.
+            RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(videoView.getWidth(), videoView.getHeight());
+            relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            sticker_view.setLayoutParams(relativeParams);
+            exportLayout.setLayoutParams(relativeParams);
+
+            videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    // The export filter scales overlays to these values. They stay 0 until the
+                    // video has been prepared.
+                    videoWidth = mediaPlayer.getVideoWidth();
+                    videoHeight = mediaPlayer.getVideoHeight();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // String.valueOf stores a null field as the text "null".
+        outState.putString("image_width", String.valueOf(imageWidth));
+        outState.putString("image_height", String.valueOf(imageHeight));
+        outState.putString("video_resolution", String.valueOf(videoResolution));
+        outState.putString("video_watermark", String.valueOf(videoWatermark));
+        outState.putString("video_title", String.valueOf(videoTitle));
+        outState.putString("zoom_start", String.valueOf(zoomStart));
+        outState.putString("zoom_duration", String.valueOf(zoomDuration));
+        outState.putString("starting_point", String.valueOf(startingPoint));
+        outState.putString("picturePath", String.valueOf(Start.picturePath));
+        super.onSaveInstanceState(outState);
+    }
+
+    public void sendPost(final String dbname) {
+        Call<Rest> call = APIClient.getInterface().update_count_video(dbname);
+        call.enqueue(new Callback<Rest>() {
+            @Override
+            public void onResponse(Call<Rest> call, Response<Rest> response) {
+                if (response.isSuccessful()) {
+                    // This expects a non-null body holding at least one data entry.
+                    Sucess_PayTM_Model catnames = response.body().getData().get(0);
+                    Log.e("CategoryError11", catnames.getSuccess_msg());
+                    Log.e("CategoryError111", dbname);
+                    Intent myIntent = new Intent(Edit_Video.this, VideoPlay.class);
+                    myIntent.putExtra("videourl", outputVideoPath);
+                    myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(myIntent);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Rest> call, Throwable t) {
+                Log.e("CategoryError", t.toString());
+            }
+        });
+
+    }
+
+    public void callBroadCast() {
+        // From API 14 the storage root is rescanned. Older versions broadcast MEDIA_MOUNTED so
+        // removed files leave the media index.
+        if (Build.VERSION.SDK_INT >= 14) {
+            Log.e("-->", " >= 14");
+            MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                public void onScanCompleted(String path, Uri uri) {
+                }
+            });
+        } else {
+            Log.e("-->", " < 14");
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        }
+    }
+
+    public void deleteImage() {
+        File file = new File(outputPath);
+        if (file.exists()) {
+            if (file.delete()) {
+                Log.e("-->", "file Deleted :" + outputPath);
+                callBroadCast();
+            } else {
+                Log.e("-->", "file not Deleted :" + outputPath);
+            }
+        }
+
+        File file1 = new File(img_Path);
+        if (file1.exists()) {
+            if (file1.delete()) {
+                Log.e("-->", "file Deleted :" + img_Path);
+                callBroadCast();
+            } else {
+                Log.e("-->", "file not Deleted :" + img_Path);
+            }
+        }
+    }
+
+
+    //  Image pick; 203 is the cropper's request code, 204 its error result code
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent result) {
+        if (requestCode == REQUEST_PICK && resultCode == RESULT_OK) {
+            // A picked image goes to the cropper first, locked to the image_width:image_height
+            // ratio.
+            beginCrop(result.getData());
+        } else if (requestCode == 203 && resultCode == RESULT_OK) {
+            CropImage.ActivityResult retult1 = CropImage.getActivityResult(result);
+            Uri uri2 = retult1.getUri();
+            // img_Path becomes FFmpeg input 2 and is deleted after the export.
+            img_Path = uri2.toString();
+            Drawable dr1;
+            try {
+                dr1 = Drawable.createFromStream(getContentResolver().openInputStream(uri2), uri2.toString());
+            } catch (FileNotFoundException e) {
+                // If the cropped file cannot be opened, a bundled drawable is added instead.
+                dr1 = getResources().getDrawable(R.drawable.sticko_1);
+            }
+            galleryButton.setImageURI(uri2);
+            // Each new pick replaces the selected sticker instead of stacking.
+            sticker_view.removeCurrentSticker();
+            sticker_view.addSticker(new DrawableSticker(dr1));
+
+        } else if (resultCode == 204) {
+            CropImage.getActivityResult(result).getError();
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+
+        if (exportLayout.getVisibility() == View.VISIBLE) {
+            Dialog confirmationDialog = new Dialog(Edit_Video.this);
+            confirmationDialog.setContentView(R.layout.confirmation_dialog);
+            confirmationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+
+            ImageView cancel_button = (ImageView) confirmationDialog.findViewById(R.id.cancel);
+            cancel_button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    confirmationDialog.dismiss();
+                }
+            });
+
+            Button close_edit_video = (Button) confirmationDialog.findViewById(R.id.yes);
+
+            close_edit_video.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    deleteImage();
+                    // Cancels the command builder and kills a running FFmpeg process before
+                    // closing, then removes the temporary images.
+                    exportTask.cancel(true);
+                    if (ffmpeg.isCommandRunning(ffmpegTask)) {
+                        ffmpeg.killRunningProcesses(ffmpegTask);
+                    }
+                    finish();
+
+
+                }
+            });
+
+
+            Button cancel_edit_video = (Button) confirmationDialog.findViewById(R.id.no);
+            cancel_edit_video.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    confirmationDialog.dismiss();
+                }
+            });
+            confirmationDialog.show();
+        } else {
+            finish();
+        }
+
+    }
+
+
+}
