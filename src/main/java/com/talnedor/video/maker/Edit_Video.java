@@ -671,7 +671,7 @@ public class Edit_Video extends Activity {
             CropImage.ActivityResult retult1 = CropImage.getActivityResult(result);
             Uri uri2 = retult1.getUri();
             // img_Path becomes FFmpeg input 2 and is deleted after the export.
-            img_Path = uri2.toString();
+            img_Path = uri2.getPath();
             Drawable dr1;
             try {
                 dr1 = Drawable.createFromStream(getContentResolver().openInputStream(uri2), uri2.toString());
