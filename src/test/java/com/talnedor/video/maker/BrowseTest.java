@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.widget.VideoView;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
@@ -15,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talnedor.video.maker.Retrofit.APIClient;
+import com.talnedor.video.maker.Retrofit.UserService;
+import com.talnedor.video.maker.Retrofit.Video_Model;
 import com.talnedor.video.maker.download.Utils;
 
 import org.junit.After;
@@ -26,9 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class BrowseTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -112,5 +120,66 @@ public class StartTest {
         assertEquals(APIClient.baseUrl + "files/winner1.png", ((Winner_Adapter) grid.getAdapter()).winners.get(0).getImage_url());
         winners.findViewById(R.id.back).performClick();
         assertTrue(winners.isFinishing());
+    }
+
+    @Test
+    public void everyServerCallReachesItsPathAndIsRead() throws Exception {
+        UserService service = APIClient.getInterface();
+        Video_Model template = service.getHeroes().execute().body().getData().get(0);
+        assertEquals(APIClient.baseUrl + "files/template1.mp4", template.getUrl());
+        assertEquals("1920", template.getImage_height());
+        assertEquals("0", template.getStarting_point());
+        assertEquals(4, service.getWinners().execute().body().getData().size());
+
+        service.update_count_video("Birthday Wishes").execute();
+        assertEquals("Count of Birthday Wishes is now 2",
+                service.update_count_video("Birthday Wishes").execute().body().getData().get(0).getSuccess_msg());
+        assertEquals("Thank you, Ann", service.update_contact_api("Ann", "98765").execute().body().getData().get(0).getSuccess_msg());
+        assertEquals("Ann\t98765\n", new String(Files.readAllBytes(new File(folder.getRoot(), "contacts.txt").toPath())));
+        assertEquals("1", service.getCoinAccessibily().execute().body().getData().get(0).getOn_off());
+        assertEquals("0", service.getRating().execute().body().getData().get(0).getOn_off());
+    }
+
+    @Test
+    public void directPlayFetchesTheTemplateAndOpensTheEditor() throws Exception {
+        Utils.videoModel = APIClient.getInterface().getHeroes().execute().body().getData().get(1);
+        Direct_Play play = Robolectric.setupActivity(Direct_Play.class);
+        assertEquals("Festival Greetings", ((TextView) play.findViewById(R.id.video_title)).getText().toString());
+        ShadowVideoView video = shadowOf((VideoView) play.findViewById(R.id.vv));
+        assertEquals(Utils.videoModel.getUrl(), video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+        play.findViewById(R.id.create).performClick();
+        Host.waitFor(() -> shadowOf(play).peekNextStartedActivity() != null);
+        Intent edit = shadowOf(play).getNextStartedActivity();
+        assertEquals(Edit_Video.class.getName(), edit.getComponent().getClassName());
+        Video_Model m = Utils.videoModel;
+        String[][] extras = {{"image_width", m.getImage_width()}, {"image_height", m.getImage_height()},
+                {"video_resolution", m.getVideo_resolution()}, {"video_watermark", m.getWatermark()},
+                {"zoom_start", m.getZoom_start()}, {"zoom_duration", m.getZoom_duration()},
+                {"starting_point", m.getStarting_point()}, {"video_title", m.getTitle()}};
+        for (String[] extra : extras) {
+            assertEquals(extra[0], extra[1], edit.getStringExtra(extra[0]));
+        }
+        assertTrue(Start.picturePath.endsWith("/Video Maker/template2.mp4"));
+        assertEquals(Files.size(new File(folder.getRoot(), "files/template2.mp4").toPath()), new File(Start.picturePath).length());
+
+        Utils.videoModel.setUrl(APIClient.baseUrl + "files/missing.mp4");
+        Direct_Play failing = Robolectric.setupActivity(Direct_Play.class);
+        failing.findViewById(R.id.create).performClick();
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Download Failed. Try Again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(failing).getNextStartedActivity());
+    }
+
+    @Test
+    public void videoPlayPlaysTheGivenFile() {
+        Intent intent = new Intent().putExtra("videourl", "/sdcard/Video Maker/video_1.mp4");
+        VideoPlay player = Robolectric.buildActivity(VideoPlay.class, intent).setup().get();
+        ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.vv));
+        assertEquals("/sdcard/Video Maker/video_1.mp4", video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        player.findViewById(R.id.back).performClick();
+        assertTrue(player.isFinishing());
     }
 }
