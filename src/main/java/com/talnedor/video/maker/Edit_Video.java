@@ -256,7 +256,7 @@ public class Edit_Video extends Activity {
 
             String videoScale = String.valueOf(videoWidth) + ":" + String.valueOf(videoHeight);
             // The watermark is placed at the same offset on both axes, derived from the video height
-            String startExportVideo = "-filter_complex&[1:v]scale=" + videoScale + "[ovr1];"
+            String startExportVideo = "&-filter_complex&[1:v]scale=" + videoScale + "[ovr1];"
                     + "[2:v]scale=" + videoScale + "[ovr2];"
                     + "[3:v]scale=" + videoScale + "[ovr3];"
                     + "[4:v]scale=" + String.valueOf(videoHeight * 0.125) + ":" + String.valueOf(videoHeight * 0.125) + "[ovr4];"
