@@ -24,6 +24,7 @@ import java.util.List;
 public class StickerView extends FrameLayout {
 
     private final List<DrawableSticker> stickers = new ArrayList<>();
+    private final Rect drawBounds = new Rect();
     private DrawableSticker currentSticker;
     private boolean locked;
     private float lastX, lastY;
@@ -63,9 +64,8 @@ public class StickerView extends FrameLayout {
             if (sticker.bounds.isEmpty()) {
                 fit(sticker);
             }
-            Rect bounds = new Rect();
-            sticker.bounds.round(bounds);
-            sticker.drawable.setBounds(bounds);
+            sticker.bounds.round(drawBounds);
+            sticker.drawable.setBounds(drawBounds);
             sticker.drawable.draw(canvas);
         }
     }
