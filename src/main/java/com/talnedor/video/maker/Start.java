@@ -19,6 +19,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -73,12 +74,17 @@ public class Start extends Activity {
         videos.enqueue(new Callback<RestResponse>() {
             @Override
             public void onFailure(Call<RestResponse> call, Throwable t) {
-                Log.println(Log.ASSERT, "ERROR", t.getMessage());
+                Log.println(Log.ASSERT, "ERROR", String.valueOf(t.getMessage()));
                 Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call<RestResponse> call, Response<RestResponse> response) {
+                if (response.body() == null) {
+                    // An error status, such as 404 or 500, has no body: tell it as a failure.
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // A span of 2 matches the half-width boxes in Video_Adapter.
                 Video_Adapter videoAdptr = new Video_Adapter(Start.this, response.body().getData());
                 videoList.setLayoutManager(new GridLayoutManager(Start.this, 2, GridLayoutManager.VERTICAL, false));

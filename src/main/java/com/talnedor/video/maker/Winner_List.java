@@ -18,6 +18,7 @@ import com.talnedor.video.maker.Retrofit.UserService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -65,13 +66,18 @@ public class Winner_List extends Activity {
             public void onFailure(Call<GetWinnerList> call, Throwable t) {
                 // A failure, such as no network or a body that cannot be parsed, is logged at
                 // ASSERT priority and shown as a toast with the exception message.
-                Log.println(Log.ASSERT, "ERROR", t.getMessage());
+                Log.println(Log.ASSERT, "ERROR", String.valueOf(t.getMessage()));
                 Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call<GetWinnerList> call, Response<GetWinnerList> response) {
                 GetWinnerList winnerList = response.body();
+                if (winnerList == null) {
+                    // An error status, such as 404 or 500, has no body: tell it as a failure.
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // The adapter and layout manager are set only after data arrives. A span of 2
                 // matches the half-width boxes in Winner_Adapter.

@@ -96,6 +96,16 @@ public class BrowseTest {
 
     @Test
     public void aFailedFetchIsToldAsAToast() throws Exception {
+        APIClient.baseUrl += "missing/";
+        Robolectric.setupActivity(Start.class);
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("HTTP 404 Not Found", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Robolectric.setupActivity(Winner_List.class);
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("HTTP 404 Not Found", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
         server.stop(0);
         Robolectric.setupActivity(Start.class);
         Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
