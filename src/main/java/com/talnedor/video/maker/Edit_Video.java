@@ -43,7 +43,8 @@ import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.StickerView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -542,6 +543,7 @@ public class Edit_Video extends Activity {
 
     @Override
     public void onRestoreInstanceState(Bundle outState) {
+        super.onRestoreInstanceState(outState);
         imageWidth = outState.getString("image_width");
         imageHeight = outState.getString("image_height");
         videoResolution = outState.getString("video_resolution");
@@ -564,11 +566,17 @@ public class Edit_Video extends Activity {
             videoView.seekTo(Integer.parseInt(startingPoint) * 1000);
 
             // Sizes the sticker view and export overlay to the video view, centred, so sticker
-            // positions line up with the video frame.
-            RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(videoView.getWidth(), videoView.getHeight());
-            relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-            sticker_view.setLayoutParams(relativeParams);
-            exportLayout.setLayoutParams(relativeParams);
+            // positions line up with the video frame. It waits for layout: before it, as on the
+            // first resume, the video view is 0x0.
+            videoView.post(new Runnable() {
+                @Override
+                public void run() {
+                    RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(videoView.getWidth(), videoView.getHeight());
+                    relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    sticker_view.setLayoutParams(relativeParams);
+                    exportLayout.setLayoutParams(relativeParams);
+                }
+            });
 
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -673,9 +681,9 @@ public class Edit_Video extends Activity {
             // img_Path becomes FFmpeg input 2 and is deleted after the export.
             img_Path = uri2.getPath();
             Drawable dr1;
-            try {
-                dr1 = Drawable.createFromStream(getContentResolver().openInputStream(uri2), uri2.toString());
-            } catch (FileNotFoundException e) {
+            try (InputStream stream = getContentResolver().openInputStream(uri2)) {
+                dr1 = Drawable.createFromStream(stream, uri2.toString());
+            } catch (IOException e) {
                 // If the cropped file cannot be opened, a bundled drawable is added instead.
                 dr1 = getResources().getDrawable(R.drawable.sticko_1);
             }

@@ -125,6 +125,10 @@ public class EditVideoTest {
         ShadowVideoView video = shadowOf((VideoView) edit.findViewById(R.id.vv));
         assertEquals(Start.picturePath, video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        shadowOf(Looper.getMainLooper()).idle();
+        View frame = edit.findViewById(R.id.vv);
+        assertTrue(frame.getWidth() > 0 && frame.getHeight() > 0);
+        assertEquals(frame.getWidth() + "x" + frame.getHeight(), edit.sticker_view.getWidth() + "x" + edit.sticker_view.getHeight());
 
         tapVideo();
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
