@@ -53,7 +53,7 @@ public class Direct_Play extends Activity {
             }
         });
 
-        videoView = (VideoView) findViewById(R.id.vv);
+        videoView = findViewById(R.id.vv);
         videoView.setVideoURI(Uri.parse(videoModel.getUrl()));
         videoView.start();
 

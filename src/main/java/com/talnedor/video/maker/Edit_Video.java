@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -202,10 +203,9 @@ public class Edit_Video extends Activity {
      * successfully.
      */
     class SaveCompleteRunnable implements Runnable {
-        @SuppressLint("WrongConstant")
         @Override
         public void run() {
-            Toast.makeText(Edit_Video.this, "Video Saved in Gallery.", 0).show();
+            Toast.makeText(Edit_Video.this, "Video Saved in Gallery.", Toast.LENGTH_SHORT).show();
             handler.removeCallbacks(saveCompleteRunnable);
 
             deleteImage();
@@ -226,7 +226,7 @@ public class Edit_Video extends Activity {
             return runFfmpegExport(voids);
         }
 
-        @SuppressLint({"SdCardPath", "WrongConstant"})
+        @SuppressLint("SdCardPath")
         protected Void runFfmpegExport(Void... voids) {
             // The timestamp goes down to the second, which gives each export its own file name.
             String timeStamp = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss").format(Calendar.getInstance().getTime());
@@ -279,12 +279,12 @@ public class Edit_Video extends Activity {
             String[] query_ = sb.toString().split("&");
             outputVideoPath = exportedOutputPath.toString();
 
-            Log.println(Log.ASSERT, "cmd_query", query_.toString() + "");
+            Log.println(Log.ASSERT, "cmd_query", query_.toString());
 
             if (query_.length != 0) {
                 fire_Command(query_);
             } else {
-                Toast.makeText(getApplicationContext(), "Command Empty", 0).show();
+                Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_SHORT).show();
             }
             return null;
         }
@@ -299,13 +299,12 @@ public class Edit_Video extends Activity {
             // Every time= match in the chunk is read, so the last one wins.
             while (matchTime.find()) {
                 String stringTime = matchTime.group();
-                // Code 61 is '='. This keeps only the "HH:MM:SS.cc" part.
-                String strTime = stringTime.substring(stringTime.lastIndexOf(61) + 1);
+                // This keeps only the "HH:MM:SS.cc" part.
+                String strTime = stringTime.substring(stringTime.lastIndexOf('=') + 1);
                 String[] timeSplit = strTime.split(":");
 
                 float currentTime = Float.valueOf(timeSplit[2])
                         + ((Float.valueOf(timeSplit[0]) * 3600) + (Float.valueOf(timeSplit[1]) * 60));
-                new StringBuilder().append("totalSecond:").append(currentTime);
                 // Example: with time=00:01:05.50 and a 130 s duration, 65.5*100/130 gives 50. If
                 // videoDuration is 0, the float division gives Infinity, which casts to
                 // Integer.MAX_VALUE, or NaN, which casts to 0.
@@ -315,7 +314,6 @@ public class Edit_Video extends Activity {
             return prog;
         }
         // A chunk without time= leaves the progress where it was.
-        new StringBuilder().append("not contain time ").append(stringFrame);
         return lastProgress;
     }
 
@@ -348,10 +346,9 @@ public class Edit_Video extends Activity {
 
     class Executable extends ExecuteBinaryResponseHandler {
 
-        @SuppressLint("WrongConstant")
         @Override
         public void onFailure(String s) {
-            Toast.makeText(getApplication(), "failer===" + s, 0).show();
+            Toast.makeText(getApplication(), "failer===" + s, Toast.LENGTH_SHORT).show();
             Log.println(Log.ASSERT, "failer====", s);
             exportLayout.setVisibility(View.GONE);
             // Calls onResume directly to restart the preview. This works now that exportLayout is
@@ -361,13 +358,12 @@ public class Edit_Video extends Activity {
 
         @Override
         public void onProgress(String s) {
-            final long time = progress_matcher(s);
+            int progress = progress_matcher(s);
 
-            new StringBuilder().append("").append(time).toString();
             // Values over 100 come from the truncated duration or a zero duration. They are
             // ignored so the view never goes past full.
-            if (time <= 100) {
-                progressView.setProgress((int) time, true);
+            if (progress <= 100) {
+                progressView.setProgress(progress, true);
             }
         }
 
@@ -517,10 +513,8 @@ public class Edit_Video extends Activity {
             @Override
             public void onClick(View view) {
 
-                String toastMsg;
                 if (exportLayout.getVisibility() == View.VISIBLE) {
-                    toastMsg = "Please Wait while Creating Video.";
-                    Toast.makeText(Edit_Video.this, toastMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Edit_Video.this, "Please Wait while Creating Video.", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -572,7 +566,7 @@ public class Edit_Video extends Activity {
                 @Override
                 public void run() {
                     RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(videoView.getWidth(), videoView.getHeight());
-                    relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     sticker_view.setLayoutParams(relativeParams);
                     exportLayout.setLayoutParams(relativeParams);
                 }
@@ -633,7 +627,7 @@ public class Edit_Video extends Activity {
     public void callBroadCast() {
         // From API 14 the storage root is rescanned. Older versions broadcast MEDIA_MOUNTED so
         // removed files leave the media index.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Log.e("-->", " >= 14");
             MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
@@ -668,14 +662,14 @@ public class Edit_Video extends Activity {
     }
 
 
-    //  Image pick; 203 is the cropper's request code, 204 its error result code
+    //  Image pick, then the cropper's result or error
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         if (requestCode == REQUEST_PICK && resultCode == RESULT_OK) {
             // A picked image goes to the cropper first, locked to the image_width:image_height
             // ratio.
             beginCrop(result.getData());
-        } else if (requestCode == 203 && resultCode == RESULT_OK) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             CropImage.ActivityResult retult1 = CropImage.getActivityResult(result);
             Uri uri2 = retult1.getUri();
             // img_Path becomes FFmpeg input 2 and is deleted after the export.
@@ -692,7 +686,7 @@ public class Edit_Video extends Activity {
             sticker_view.removeCurrentSticker();
             sticker_view.addSticker(new DrawableSticker(dr1));
 
-        } else if (resultCode == 204) {
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             CropImage.getActivityResult(result).getError();
         }
     }
@@ -704,9 +698,9 @@ public class Edit_Video extends Activity {
         if (exportLayout.getVisibility() == View.VISIBLE) {
             Dialog confirmationDialog = new Dialog(Edit_Video.this);
             confirmationDialog.setContentView(R.layout.confirmation_dialog);
-            confirmationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            confirmationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            ImageView cancel_button = (ImageView) confirmationDialog.findViewById(R.id.cancel);
+            ImageView cancel_button = confirmationDialog.findViewById(R.id.cancel);
             cancel_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -714,7 +708,7 @@ public class Edit_Video extends Activity {
                 }
             });
 
-            Button close_edit_video = (Button) confirmationDialog.findViewById(R.id.yes);
+            Button close_edit_video = confirmationDialog.findViewById(R.id.yes);
 
             close_edit_video.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -733,7 +727,7 @@ public class Edit_Video extends Activity {
             });
 
 
-            Button cancel_edit_video = (Button) confirmationDialog.findViewById(R.id.no);
+            Button cancel_edit_video = confirmationDialog.findViewById(R.id.no);
             cancel_edit_video.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

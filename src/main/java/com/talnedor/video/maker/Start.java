@@ -47,7 +47,7 @@ public class Start extends Activity {
         setContentView(R.layout.start);
         loadinterstialAd();
 
-        videoList = (RecyclerView) findViewById(R.id.video_list);
+        videoList = findViewById(R.id.video_list);
         findViewById(R.id.winners).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -31,7 +31,7 @@ public class VideoPlay extends Activity {
             }
         });
 
-        VideoView videoView = (VideoView) findViewById(R.id.vv);
+        VideoView videoView = findViewById(R.id.vv);
         videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("videourl")));
         videoView.start();
     }

@@ -36,8 +36,7 @@ public class Video_Adapter extends RecyclerView.Adapter<Video_Adapter.MyViewHold
 
     Context context;
     /**
-     * Card backgrounds cycle through these five colors. colorIndex wraps at 5, so adding a color
-     * also means changing that bound.
+     * Card backgrounds cycle through these five colors.
      */
     String[] colors = {"#f5c027", "#fa5a5f", "#7782fd", "#d154ad", "#51bdd7"};
     int colorIndex = 0;
@@ -79,14 +78,13 @@ public class Video_Adapter extends RecyclerView.Adapter<Video_Adapter.MyViewHold
         int width_box = width / 2;
         int height_box = (int) (width / 2.3);
         RelativeLayout.LayoutParams wp = new RelativeLayout.LayoutParams(width_box, height_box);
-        // -1 is RelativeLayout.TRUE, which switches the rule on.
-        wp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        wp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         holder.mainLayout.setLayoutParams(wp);
 
         // The color advances on every bind, so it follows bind order rather than adapter position.
         holder.cardBg.setCardBackgroundColor(Color.parseColor(colors[colorIndex]));
         ++colorIndex;
-        if (colorIndex == 5) {
+        if (colorIndex == colors.length) {
             colorIndex = 0;
         }
 
@@ -150,10 +148,10 @@ public class Video_Adapter extends RecyclerView.Adapter<Video_Adapter.MyViewHold
 
         public MyViewHolder(View v) {
             super(v);
-            thumb = (ImageView) v.findViewById(R.id.video_thumb);
-            name = (TextView) v.findViewById(R.id.video_name);
-            cardBg = (CardView) v.findViewById(R.id.card_bg);
-            mainLayout = (RelativeLayout) v.findViewById(R.id.main_rela);
+            thumb = v.findViewById(R.id.video_thumb);
+            name = v.findViewById(R.id.video_name);
+            cardBg = v.findViewById(R.id.card_bg);
+            mainLayout = v.findViewById(R.id.main_rela);
         }
 
     }

@@ -54,8 +54,7 @@ public class Winner_Adapter extends RecyclerView.Adapter<Winner_Adapter.MyViewHo
         int height_box = (int) (width/1.2);
 
         RelativeLayout.LayoutParams wp = new RelativeLayout.LayoutParams(width_box, height_box);
-        // -1 is RelativeLayout.TRUE.
-        wp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        wp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // The size goes on the card itself here, whereas Video_Adapter sizes an enclosing layout.
         holder.cardBg.setLayoutParams(wp);
 
@@ -76,8 +75,8 @@ public class Winner_Adapter extends RecyclerView.Adapter<Winner_Adapter.MyViewHo
 
         public MyViewHolder(View v) {
             super(v);
-            thumb = (ImageView) v.findViewById(R.id.video_thumb);
-            cardBg = (CardView) v.findViewById(R.id.card_bg);
+            thumb = v.findViewById(R.id.video_thumb);
+            cardBg = v.findViewById(R.id.card_bg);
         }
 
     }

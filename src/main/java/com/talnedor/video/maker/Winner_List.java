@@ -43,9 +43,9 @@ public class Winner_List extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.winner_list);
 
-        winList = (RecyclerView) findViewById(R.id.win_list);
+        winList = findViewById(R.id.win_list);
 
-        ImageView back_Btn = (ImageView) findViewById(R.id.back);
+        ImageView back_Btn = findViewById(R.id.back);
         back_Btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
