@@ -101,7 +101,7 @@ public class Direct_Play extends Activity {
                 Toast.makeText(Direct_Play.this, "Download Failed. Try Again.", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Start.picturePath = file.getPath();
+            Start.videoPath = file.getPath();
             Intent intent = new Intent(Direct_Play.this, Edit_Video.class);
             intent.putExtra("image_width", videoModel.getImage_width());
             intent.putExtra("image_height", videoModel.getImage_height());

@@ -89,7 +89,7 @@ public class Edit_Video extends Activity {
 
     public StickerView sticker_view;
     FFmpeg ffmpeg;
-    String outputPath;
+    String stickerPath;
     InterstitialAd interstitialAd;
     Runnable saveCompleteRunnable = new SaveCompleteRunnable();
     /**
@@ -111,7 +111,7 @@ public class Edit_Video extends Activity {
 
         // Reduces the crop ratio to lowest terms: 1080x1920 has a gcd of 120, giving 9:16. Both
         // sizes must not be 0, because gcd(0,0) is 0 and the division would throw.
-        int divisor = gcdThing(cropWidth, cropHeight);
+        int divisor = gcd(cropWidth, cropHeight);
 
         Uri outputUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
         CropImage.activity(source).setAspectRatio(cropWidth / divisor, cropHeight / divisor)
@@ -144,7 +144,7 @@ public class Edit_Video extends Activity {
 
         // This PNG is used as both input 1 and input 3, and deleteImage removes it after the
         // export.
-        outputPath = file.getPath();
+        stickerPath = file.getPath();
 
         // A visible exportLayout is the "export running" state. Touch, save, gallery, back and
         // onResume all check it.
@@ -160,7 +160,7 @@ public class Edit_Video extends Activity {
         }
 
         // execute in doInBackground starts FFmpeg without waiting for it. Progress and the result
-        // arrive through Executable.
+        // arrive through ExportHandler.
         ffmpeg = FFmpeg.getInstance(getApplicationContext());
         exportTask = new ExportTask();
         exportTask.execute();
@@ -170,14 +170,14 @@ public class Edit_Video extends Activity {
     private void fire_Command(String[] query) {
         try {
             // The task is kept so the back-press dialog can kill this run.
-            ffmpegTask = ffmpeg.execute(query, new Executable());
+            ffmpegTask = ffmpeg.execute(query, new ExportHandler());
 
         } catch (Exception e) {
         }
     }
 
 
-    private static int gcdThing(int a, int b) {
+    private static int gcd(int a, int b) {
         BigInteger b1 = BigInteger.valueOf(a);
         BigInteger b2 = BigInteger.valueOf(b);
         BigInteger gcd = b1.gcd(b2);
@@ -245,13 +245,13 @@ public class Edit_Video extends Activity {
             // video, 1 and 3 the sticker PNG, 2 the cropped image, 4 the watermark. Reordering
             // these breaks every [n:v] reference below.
             sb.append("-i&");
-            sb.append(Start.picturePath);
+            sb.append(Start.videoPath);
             sb.append("&-i&");
-            sb.append(outputPath);
+            sb.append(stickerPath);
             sb.append("&-i&");
             sb.append(img_Path);
             sb.append("&-i&");
-            sb.append(outputPath);
+            sb.append(stickerPath);
             sb.append("&-i&");
             sb.append(videoWatermark);
 
@@ -276,13 +276,13 @@ public class Edit_Video extends Activity {
             // Every argument is joined with '&' and split back here, so each piece between
             // separators becomes one FFmpeg argument. Paths and values placed in the command must
             // not contain '&'.
-            String[] query_ = sb.toString().split("&");
+            String[] command = sb.toString().split("&");
             outputVideoPath = exportedOutputPath.toString();
 
-            Log.println(Log.ASSERT, "cmd_query", query_.toString());
+            Log.println(Log.ASSERT, "cmd_query", command.toString());
 
-            if (query_.length != 0) {
-                fire_Command(query_);
+            if (command.length != 0) {
+                fire_Command(command);
             } else {
                 Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_SHORT).show();
             }
@@ -344,7 +344,7 @@ public class Edit_Video extends Activity {
         });
     }
 
-    class Executable extends ExecuteBinaryResponseHandler {
+    class ExportHandler extends ExecuteBinaryResponseHandler {
 
         @Override
         public void onFailure(String s) {
@@ -369,11 +369,11 @@ public class Edit_Video extends Activity {
 
         @Override
         public void onStart() {
-            MediaPlayer vgal = MediaPlayer.create(Edit_Video.this, Uri.parse(Start.picturePath));
+            MediaPlayer sourcePlayer = MediaPlayer.create(Edit_Video.this, Uri.parse(Start.videoPath));
             // The duration is truncated to whole seconds: 12,900 ms becomes 12. Progress can
             // therefore pass 100 near the end, and onProgress drops those values.
-            videoDuration = TimeUnit.MILLISECONDS.toSeconds(vgal.getDuration());
-            vgal.release();
+            videoDuration = TimeUnit.MILLISECONDS.toSeconds(sourcePlayer.getDuration());
+            sourcePlayer.release();
         }
 
         @Override
@@ -432,7 +432,7 @@ public class Edit_Video extends Activity {
             videoWatermark = savedInstanceState.getString("video_watermark");
             zoomDuration = savedInstanceState.getString("zoom_duration");
             startingPoint = savedInstanceState.getString("starting_point");
-            Start.picturePath = savedInstanceState.getString("picturePath");
+            Start.videoPath = savedInstanceState.getString("picturePath");
         }
 
         shakeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
@@ -450,7 +450,7 @@ public class Edit_Video extends Activity {
             }
         });
 
-        videoView.setVideoURI(Uri.parse(Start.picturePath));
+        videoView.setVideoURI(Uri.parse(Start.videoPath));
         videoView.requestFocus();
         playingStatus.setVisibility(View.GONE);
         videoView.start();
@@ -536,17 +536,17 @@ public class Edit_Video extends Activity {
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
-        imageWidth = outState.getString("image_width");
-        imageHeight = outState.getString("image_height");
-        videoResolution = outState.getString("video_resolution");
-        videoWatermark = outState.getString("video_watermark");
-        videoTitle = outState.getString("video_title");
-        zoomStart = outState.getString("zoom_start");
-        zoomDuration = outState.getString("zoom_duration");
-        startingPoint = outState.getString("starting_point");
-        Start.picturePath = outState.getString("picturePath");
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageWidth = savedInstanceState.getString("image_width");
+        imageHeight = savedInstanceState.getString("image_height");
+        videoResolution = savedInstanceState.getString("video_resolution");
+        videoWatermark = savedInstanceState.getString("video_watermark");
+        videoTitle = savedInstanceState.getString("video_title");
+        zoomStart = savedInstanceState.getString("zoom_start");
+        zoomDuration = savedInstanceState.getString("zoom_duration");
+        startingPoint = savedInstanceState.getString("starting_point");
+        Start.videoPath = savedInstanceState.getString("picturePath");
     }
 
     @Override
@@ -595,7 +595,7 @@ public class Edit_Video extends Activity {
         outState.putString("zoom_start", String.valueOf(zoomStart));
         outState.putString("zoom_duration", String.valueOf(zoomDuration));
         outState.putString("starting_point", String.valueOf(startingPoint));
-        outState.putString("picturePath", String.valueOf(Start.picturePath));
+        outState.putString("picturePath", String.valueOf(Start.videoPath));
         super.onSaveInstanceState(outState);
     }
 
@@ -606,8 +606,8 @@ public class Edit_Video extends Activity {
             public void onResponse(Call<Rest> call, Response<Rest> response) {
                 if (response.isSuccessful()) {
                     // This expects a non-null body holding at least one data entry.
-                    Sucess_PayTM_Model catnames = response.body().getData().get(0);
-                    Log.e("CategoryError11", catnames.getSuccess_msg());
+                    Sucess_PayTM_Model reply = response.body().getData().get(0);
+                    Log.e("CategoryError11", reply.getSuccess_msg());
                     Log.e("CategoryError111", dbname);
                     Intent myIntent = new Intent(Edit_Video.this, VideoPlay.class);
                     myIntent.putExtra("videourl", outputVideoPath);
@@ -640,13 +640,13 @@ public class Edit_Video extends Activity {
     }
 
     public void deleteImage() {
-        File file = new File(outputPath);
+        File file = new File(stickerPath);
         if (file.exists()) {
             if (file.delete()) {
-                Log.e("-->", "file Deleted :" + outputPath);
+                Log.e("-->", "file Deleted :" + stickerPath);
                 callBroadCast();
             } else {
-                Log.e("-->", "file not Deleted :" + outputPath);
+                Log.e("-->", "file not Deleted :" + stickerPath);
             }
         }
 
@@ -670,21 +670,21 @@ public class Edit_Video extends Activity {
             // ratio.
             beginCrop(result.getData());
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
-            CropImage.ActivityResult retult1 = CropImage.getActivityResult(result);
-            Uri uri2 = retult1.getUri();
+            CropImage.ActivityResult cropResult = CropImage.getActivityResult(result);
+            Uri croppedUri = cropResult.getUri();
             // img_Path becomes FFmpeg input 2 and is deleted after the export.
-            img_Path = uri2.getPath();
-            Drawable dr1;
-            try (InputStream stream = getContentResolver().openInputStream(uri2)) {
-                dr1 = Drawable.createFromStream(stream, uri2.toString());
+            img_Path = croppedUri.getPath();
+            Drawable stickerDrawable;
+            try (InputStream stream = getContentResolver().openInputStream(croppedUri)) {
+                stickerDrawable = Drawable.createFromStream(stream, croppedUri.toString());
             } catch (IOException e) {
                 // If the cropped file cannot be opened, a bundled drawable is added instead.
-                dr1 = getResources().getDrawable(R.drawable.sticko_1);
+                stickerDrawable = getResources().getDrawable(R.drawable.sticko_1);
             }
-            galleryButton.setImageURI(uri2);
+            galleryButton.setImageURI(croppedUri);
             // Each new pick replaces the selected sticker instead of stacking.
             sticker_view.removeCurrentSticker();
-            sticker_view.addSticker(new DrawableSticker(dr1));
+            sticker_view.addSticker(new DrawableSticker(stickerDrawable));
 
         } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             CropImage.getActivityResult(result).getError();

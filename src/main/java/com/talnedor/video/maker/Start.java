@@ -32,7 +32,7 @@ public class Start extends Activity {
     /**
      * The template video on this device that Edit_Video plays and renders over.
      */
-    public static String picturePath;
+    public static String videoPath;
     public InterstitialAd mInterstitialAd;
     RecyclerView videoList;
 
@@ -45,7 +45,7 @@ public class Start extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start);
-        loadinterstialAd();
+        loadInterstitialAd();
 
         videoList = findViewById(R.id.video_list);
         findViewById(R.id.winners).setOnClickListener(new View.OnClickListener() {
@@ -61,7 +61,7 @@ public class Start extends Activity {
      * Loads the interstitial that Video_Adapter shows before a template opens, again after each
      * time it was shown.
      */
-    public void loadinterstialAd() {
+    public void loadInterstitialAd() {
         if (mInterstitialAd == null) {
             mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd.setAdUnitId(getString(R.string.admob_start_init));
@@ -70,7 +70,7 @@ public class Start extends Activity {
     }
 
     private void getVideoList() {
-        Call<RestResponse> videos = APIClient.getInterface().getHeroes();
+        Call<RestResponse> videos = APIClient.getInterface().getVideos();
         videos.enqueue(new Callback<RestResponse>() {
             @Override
             public void onFailure(Call<RestResponse> call, Throwable t) {

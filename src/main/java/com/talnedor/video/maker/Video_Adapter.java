@@ -42,9 +42,9 @@ public class Video_Adapter extends RecyclerView.Adapter<Video_Adapter.MyViewHold
     int colorIndex = 0;
     ArrayList<Video_Model> videos;
 
-    public Video_Adapter(Context c, ArrayList<Video_Model> h) {
-        context = c;
-        videos = h;
+    public Video_Adapter(Context context, ArrayList<Video_Model> videos) {
+        this.context = context;
+        this.videos = videos;
     }
 
     /**
@@ -107,7 +107,7 @@ public class Video_Adapter extends RecyclerView.Adapter<Video_Adapter.MyViewHold
                                 // startActivity.
                                 Utils.videoModel = videos.get(position);
                                 if (Utils.videoModel != null && Utils.videoModel.getUrl() != null) {
-                                    ((Start) context).loadinterstialAd();
+                                    ((Start) context).loadInterstitialAd();
                                     Intent i = new Intent(context, Direct_Play.class);
                                     context.startActivity(i);
                                 } else {

@@ -29,9 +29,9 @@ public class Winner_Adapter extends RecyclerView.Adapter<Winner_Adapter.MyViewHo
     Context context;
     ArrayList<Winner_Model> winners;
 
-    public Winner_Adapter(Context c, ArrayList<Winner_Model> h) {
-        context = c;
-        winners = h;
+    public Winner_Adapter(Context context, ArrayList<Winner_Model> winners) {
+        this.context = context;
+        this.winners = winners;
     }
 
     @Override

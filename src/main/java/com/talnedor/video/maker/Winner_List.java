@@ -60,8 +60,8 @@ public class Winner_List extends Activity {
 
     private void getWinnerList() {
         UserService userService = APIClient.getInterface();
-        Call<GetWinnerList> Winner = userService.getWinners();
-        Winner.enqueue(new Callback<GetWinnerList>() {
+        Call<GetWinnerList> winnersCall = userService.getWinners();
+        winnersCall.enqueue(new Callback<GetWinnerList>() {
             @Override
             public void onFailure(Call<GetWinnerList> call, Throwable t) {
                 // A failure, such as no network or a body that cannot be parsed, is logged at

@@ -135,7 +135,7 @@ public class BrowseTest {
     @Test
     public void everyServerCallReachesItsPathAndIsRead() throws Exception {
         UserService service = APIClient.getInterface();
-        Video_Model template = service.getHeroes().execute().body().getData().get(0);
+        Video_Model template = service.getVideos().execute().body().getData().get(0);
         assertEquals(APIClient.baseUrl + "files/template1.mp4", template.getUrl());
         assertEquals("1920", template.getImage_height());
         assertEquals("0", template.getStarting_point());
@@ -146,13 +146,13 @@ public class BrowseTest {
                 service.update_count_video("Birthday Wishes").execute().body().getData().get(0).getSuccess_msg());
         assertEquals("Thank you, Ann", service.update_contact_api("Ann", "98765").execute().body().getData().get(0).getSuccess_msg());
         assertEquals("Ann\t98765\n", new String(Files.readAllBytes(new File(folder.getRoot(), "contacts.txt").toPath())));
-        assertEquals("1", service.getCoinAccessibily().execute().body().getData().get(0).getOn_off());
+        assertEquals("1", service.getCoinVisibility().execute().body().getData().get(0).getOn_off());
         assertEquals("0", service.getRating().execute().body().getData().get(0).getOn_off());
     }
 
     @Test
     public void directPlayFetchesTheTemplateAndOpensTheEditor() throws Exception {
-        Utils.videoModel = APIClient.getInterface().getHeroes().execute().body().getData().get(1);
+        Utils.videoModel = APIClient.getInterface().getVideos().execute().body().getData().get(1);
         Direct_Play play = Robolectric.setupActivity(Direct_Play.class);
         assertEquals("Festival Greetings", ((TextView) play.findViewById(R.id.video_title)).getText().toString());
         ShadowVideoView video = shadowOf((VideoView) play.findViewById(R.id.vv));
@@ -171,8 +171,8 @@ public class BrowseTest {
         for (String[] extra : extras) {
             assertEquals(extra[0], extra[1], edit.getStringExtra(extra[0]));
         }
-        assertTrue(Start.picturePath.endsWith("/Video Maker/template2.mp4"));
-        assertEquals(Files.size(new File(folder.getRoot(), "files/template2.mp4").toPath()), new File(Start.picturePath).length());
+        assertTrue(Start.videoPath.endsWith("/Video Maker/template2.mp4"));
+        assertEquals(Files.size(new File(folder.getRoot(), "files/template2.mp4").toPath()), new File(Start.videoPath).length());
 
         Utils.videoModel.setUrl(APIClient.baseUrl + "files/missing.mp4");
         Direct_Play failing = Robolectric.setupActivity(Direct_Play.class);

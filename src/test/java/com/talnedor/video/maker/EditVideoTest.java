@@ -63,7 +63,7 @@ public class EditVideoTest {
 
     /** Opens the editor on video; the device knows every video as 2 s long. */
     private void open(String video, int watermarkPort) {
-        Start.picturePath = video;
+        Start.videoPath = video;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Intent intent = new Intent().putExtra("image_width", "1080").putExtra("image_height", "1920")
                 .putExtra("video_resolution", "160x288").putExtra("starting_point", "0")
@@ -123,7 +123,7 @@ public class EditVideoTest {
     @Test
     public void previewPlaysPausesAndKeepsItsState() {
         ShadowVideoView video = shadowOf((VideoView) edit.findViewById(R.id.vv));
-        assertEquals(Start.picturePath, video.getVideoURIString());
+        assertEquals(Start.videoPath, video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         shadowOf(Looper.getMainLooper()).idle();
         View frame = edit.findViewById(R.id.vv);
@@ -141,10 +141,10 @@ public class EditVideoTest {
 
         Bundle state = new Bundle();
         controller.saveInstanceState(state);
-        String template = Start.picturePath;
-        Start.picturePath = null;
+        String template = Start.videoPath;
+        Start.videoPath = null;
         Edit_Video restored = Robolectric.buildActivity(Edit_Video.class, new Intent()).setup(state).get();
-        assertEquals(template, Start.picturePath);
+        assertEquals(template, Start.videoPath);
         assertEquals("1080", restored.imageWidth);
         assertEquals("160x288", restored.videoResolution);
         assertEquals("0.5", restored.zoomStart);
@@ -197,7 +197,7 @@ public class EditVideoTest {
         assertEquals(VideoPlay.class.getName(), play.getComponent().getClassName());
         assertTrue(ShadowToast.showedToast("Video Saved in Gallery."));
         assertTrue(edit.progressView.getProgress() > 0);
-        assertFalse(new File(edit.outputPath).exists());
+        assertFalse(new File(edit.stickerPath).exists());
         assertFalse(new File(crop).exists());
         assertTrue(new String(Files.readAllBytes(new File(folder.getRoot(), "server/counts.properties").toPath())).contains("Birthday\\ Wishes=1"));
 
@@ -244,14 +244,14 @@ public class EditVideoTest {
         edit.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertTrue(edit.isFinishing());
-        assertFalse(new File(edit.outputPath).exists());
+        assertFalse(new File(edit.stickerPath).exists());
         assertFalse(new File(crop).exists());
         Host.waitFor(() -> !FFmpeg.getInstance(edit).isCommandRunning(edit.ffmpegTask));
     }
 
     @Test
     public void progressFollowsFfmpegsTimeOutput() {
-        Edit_Video.Executable handler = edit.new Executable();
+        Edit_Video.ExportHandler handler = edit.new ExportHandler();
         edit.videoDuration = 130;
         handler.onProgress("frame=  25 fps=0.0 size=N/A time=00:01:05.00 bitrate=N/A speed=2x");
         assertEquals(50, edit.progressView.getProgress());

@@ -11,7 +11,7 @@ import retrofit2.http.Query;
 public interface UserService {
 
     @GET("video_api.php")
-    Call<RestResponse> getHeroes();
+    Call<RestResponse> getVideos();
 
     @GET("winner_api.php")
     Call<GetWinnerList> getWinners();
@@ -19,14 +19,11 @@ public interface UserService {
     @GET("contact_api.php")
     Call<Rest> update_contact_api(@Query("nm") String nm, @Query("mobile") String mobile);
 
-    /**
-     * The local parameter name differs from the query key actually sent, video_nm.
-     */
     @GET("count_api.php")
-    Call<Rest> update_count_video(@Query("video_nm") String photoPathUrl);
+    Call<Rest> update_count_video(@Query("video_nm") String videoName);
 
     @GET("onoff_api.php")
-    Call<CoinVisibility> getCoinAccessibily();
+    Call<CoinVisibility> getCoinVisibility();
 
     @GET("on_off_rating_box.php")
     Call<CoinVisibility> getRating();
